@@ -18,12 +18,12 @@ class EditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         // Only the Done action calculates, and it is consumed by returning true. A calculation
-        // exception is reported through onCalculationError, not rethrown.
+        // exception is reported through showErrorDialog, not rethrown.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             try {
                 activity.onClick(R.id.calculator);
             } catch (Exception e) {
-                activity.onCalculationError();
+                activity.showErrorDialog();
             }
             handled = true;
         }

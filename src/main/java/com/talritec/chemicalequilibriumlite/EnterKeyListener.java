@@ -22,7 +22,7 @@ class EnterKeyListener implements View.OnKeyListener {
             try {
                 activity.onClick(R.id.calculator);
             } catch (Exception e) {
-                activity.onCalculationError();
+                activity.showErrorDialog();
             }
             handled = true;
         }

@@ -11,7 +11,7 @@ public class ExpressionEvaluator {
     public static double degreesToRadians = 0.017453292519943;
     /**
      * Malformed input can throw, for example EmptyStackException; the keyboard listeners catch
-     * Exception and call onCalculationError.
+     * Exception and call showErrorDialog.
      */
     public static double evaluate(String expression) {
         String rpn = toRpn(expression);

@@ -107,7 +107,7 @@ public class MainActivity extends u {
         return residual*residual;
     }
 
-    private void applyInputType(int type) {
+    void applyInputType(int type) {
         for(int id:fieldIds) {
             EditText inputField = (EditText) findViewById(id);
             inputField.setInputType(type);
@@ -152,6 +152,11 @@ public class MainActivity extends u {
             setFormattedValue(inputBox, value);
         }
         return value;
+    }
+
+    // evaluates the expression in a field and writes the result back; a failure goes to the caller
+    final void onClick(int id) {
+        readInput(id);
     }
 
     private k createInterstitialAd() {

@@ -17,13 +17,13 @@ class ModeDialogListener implements DialogInterface.OnClickListener {
         // Items map to key sets out of order: 0 selects set 2, 1 selects set 1, 2 selects set 3.
         // Other items change no keys but are still stored.
         if (item == 0) {
-            activity.functionKeys(2);
+            activity.applyInputType(2);
         }
         else if (item == 1) {
-            activity.functionKeys(1);
+            activity.applyInputType(1);
         }
         else if (item == 2) {
-            activity.functionKeys(3);
+            activity.applyInputType(3);
         }
         activity.selectedKeyboard = item;
     }

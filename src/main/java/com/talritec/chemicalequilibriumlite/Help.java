@@ -1,0 +1,16 @@
+package com.talritec.chemicalequilibriumlite;
+
+import android.os.Bundle;
+import android.support.v7.a.u;
+
+/**
+ *  The help screen: shows the help text.
+ */
+public class Help extends u {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+    }
+}
