@@ -243,6 +243,10 @@ public class MainActivityTest {
 
     @Test
     public void theCalculatorRowStaysShownWhenRecreated() {
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(View.INVISIBLE, field(R.id.calculator).getVisibility());
+
         menu(R.id.calculator);
         controller.recreate();
         activity = controller.get();
