@@ -9,7 +9,7 @@ public class k {
     /** Only a test's own call sets this; every load then fails. */
     public static boolean failLoads;
 
-    private AdListener listener = new AdListener() {};
+    private AdListener listener;
     private boolean loaded;
 
     public k(Context context) {}
