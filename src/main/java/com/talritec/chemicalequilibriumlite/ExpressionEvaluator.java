@@ -59,6 +59,10 @@ public class ExpressionEvaluator {
                 number = Character.toString(ch[i]);
                 temp = 1;
             }
+            // A minus that starts an operand and stands before "(" or a function negates it.
+            else if ((ch[i] == '-') && (i < length-1) && ((ch[i+1] == '(') || Character.isLetter(ch[i+1])) && ((i == 0) || ((!Character.isDigit(ch[i-1])) && (ch[i-1] != ')')))) {
+                operator = "~";
+            }
             else if ((i == 0) && (ch[i] == '-')) {
                 number = Character.toString(ch[i]);
                 temp = 1;
@@ -92,6 +96,9 @@ public class ExpressionEvaluator {
                 if (operator.isEmpty()) {
                     operator = Character.toString(ch[i]);    //Assigns operator character to "operator"
                 }
+                // "^", functions and "~" compare one rank higher, so "^" is right-associative and a
+                // prefix operator never pops the operator before it.
+                int rank = precedence(operator) + (precedence(operator) >= 3 ? 1 : 0);
                 if (stack.isEmpty()) {
                     stack.push(operator);
                 }else{
@@ -108,20 +115,20 @@ public class ExpressionEvaluator {
                                 output = output + stack.pop() + " ";
                             }
                         }
-                    }else if(precedence(operator) > precedence(stack.peek())) {  // If opr has higher precedence, the operator is pushed into stack.
+                    }else if(rank > precedence(stack.peek())) {  // If opr has higher precedence, the operator is pushed into stack.
                         stack.push(operator);
                     }else{ // Else, keep popping from stack to output string postfix
-                        // Pops while the top binds at least as tightly, then pushes the new
-                        // operator.
+                        // Pops while the top's precedence reaches the new operator's rank, then
+                        // pushes the new operator.
                         while(!stack.isEmpty()) {    // Keep popping from stack while the top has higher or equal precedence.
-                            if(precedence(stack.peek()) >= precedence(operator)) {
+                            if(precedence(stack.peek()) >= rank) {
                                 output = output + stack.pop() + " ";
                             }
                             if(stack.isEmpty()) {
                                 stack.push(operator);
                                 break;
                             }
-                            if(precedence(stack.peek()) >= precedence(operator)) {
+                            if(precedence(stack.peek()) >= rank) {
                                 continue;
                             }else {
                                 stack.push(operator);
@@ -172,6 +179,9 @@ public class ExpressionEvaluator {
                     case "^":
                         secondOperand = Double.parseDouble(stack.pop());
                         stack.push(Double.toString(Math.pow(Double.parseDouble(stack.pop()), secondOperand)));
+                        break;
+                    case "~": // negation
+                        stack.push(Double.toString(-Double.parseDouble(stack.pop())));
                         break;
                     case "P": // exp
                         stack.push(Double.toString(Math.exp(Double.parseDouble(stack.pop()))));
@@ -254,6 +264,8 @@ public class ExpressionEvaluator {
             case "*":
                 return 2;
             case "^":
+                return 3;
+            case "~":
             case "C":
             case "S":
             case "T":
@@ -269,7 +281,7 @@ public class ExpressionEvaluator {
             case "P":
             case "L":
             case "G":
-                return 3;
+                return 4;
         }
         return 0;
     }

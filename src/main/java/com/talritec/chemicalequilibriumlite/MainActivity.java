@@ -21,6 +21,8 @@ import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.f_2;
 import com.google.android.gms.ads.k;
 
+import java.util.Locale;
+
 public class MainActivity extends u {
 
     Button calcButton;
@@ -122,13 +124,13 @@ public class MainActivity extends u {
     // sets the value of an editable text field to a formatted string
     private void setFormattedValue(EditText textView, double value) {
         // Whole numbers print without decimals. Anything else prints with 3 significant digits, so
-        // 0.123456 shows as "0.123".
+        // 0.123456 shows as "0.123". US formatting keeps the "." that readInput parses.
         if(value%1 == 0) { // whole number
             textView.setText("");
-            textView.append(String.format("%.0f", value));
+            textView.append(String.format(Locale.US, "%.0f", value));
         } else {
             textView.setText("");
-            textView.append(String.format("%.3g", value));
+            textView.append(String.format(Locale.US, "%.3g", value));
         }
     }
 
@@ -141,12 +143,18 @@ public class MainActivity extends u {
         content = content.replace("**", "^");
         // An empty field takes its hint as the value, so the hint must parse as a number.
         // Otherwise the exception propagates to calculate(). Parsed values are written back into
-        // the field in normalized form.
+        // the field in normalized form unless that would change a typed number.
         if (content.isEmpty()) { // set value to the hint text
             value = Double.parseDouble(inputBox.getHint().toString());
         } else if (ExpressionEvaluator.isNumber(content)) { // non-empty number
             value = Double.parseDouble(content);
             setFormattedValue(inputBox, value);
+            // A typed number with more digits than shown is kept, so the next calculation reads
+            // the same value.
+            if (Double.parseDouble(inputBox.getText().toString()) != value) {
+                inputBox.setText("");
+                inputBox.append(content);
+            }
         } else { // must be an expression
             value = ExpressionEvaluator.evaluate(content);
             setFormattedValue(inputBox, value);
@@ -310,7 +318,7 @@ public class MainActivity extends u {
         final int numCmpds = 4; // maximum number of compounds
 
         int idx = 0;
-        double K = 1, extent = -1;
+        double K = 1, extent = Double.NaN;
         double product = 1;
         double[] coef = new double[numCmpds];
         double[] init = new double[numCmpds];
@@ -331,8 +339,8 @@ public class MainActivity extends u {
 
         // A zero equilibrium value for a participating species would make Keq zero or infinite. So
         // the extent is taken from the first species with a nonzero value, and every concentration
-        // is rebuilt from the initial values. If all of them are zero, extent keeps its start
-        // value of -1.
+        // is rebuilt from the initial values. If all of them are zero, there is no extent and the
+        // error dialog shows.
         if(product==0) {
             // calculate extent of reaction
             for(int i=0; i<numCmpds; ++i) { // check if the products or reactants contain zeros
@@ -345,6 +353,9 @@ public class MainActivity extends u {
                     extent = (equil[i] - init[i])/coef[i];
                     break;
                 }
+            }
+            if (Double.isNaN(extent)) {
+                throw new ArithmeticException("No nonzero equilibrium value");
             }
 
             // calculate Keq
@@ -360,7 +371,7 @@ public class MainActivity extends u {
             EditText valKeq = (EditText) findViewById(fieldIds[0]);
             // Unlike the branch below, this always uses 3 significant digits, even for whole
             // numbers.
-            valKeq.setText(String.valueOf(String.format("%.3g", K)));
+            valKeq.setText(String.valueOf(String.format(Locale.US, "%.3g", K)));
 
             idx = 0;
             for(int i=9; i<=12; ++i) { // loop though next block of input fields

@@ -25,6 +25,7 @@ public class ExpressionEvaluatorTest {
     public void signsExponentsAndImplicitMultiplication() {
         assertValue(3, "-2+5");
         assertValue(-6, "2*-3");
+        assertValue(-8, "2*-(3+1)");
         assertValue(-1, "(1)-2");
         assertValue(0.002, "2e-3");
         assertValue(6, "2(3)");
@@ -37,6 +38,7 @@ public class ExpressionEvaluatorTest {
         assertValue(Math.E, "exp(1)");
         assertValue(2, "ln(exp(2))");
         assertValue(2, "log(100)");
+        assertValue(4, "2^log(100)");
         assertValue(1, "cos(0)+sin(0)+tan(0)");
         assertValue(Math.PI / 2, "acos(0)");
         assertValue(Math.PI / 2, "2asin(1)-atan(1e300)");

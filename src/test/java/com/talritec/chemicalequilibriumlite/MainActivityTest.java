@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.k;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,18 @@ public class MainActivityTest {
         assertTexts(R.id.changeA, "-0.800", R.id.changeD, "0.800", R.id.equilA, "0.200",
                 R.id.equilD, "0.800", R.id.extentRXN, "0.800", R.id.changeB, "", R.id.equilE, "");
         assertTrue(activity.calcButton.isEnabled());
+
+        // a second Calculate reads the same values, also where the decimal mark is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            type(R.id.initA, "1.2345");
+            click(R.id.calcButton);
+            click(R.id.calcButton);
+            assertTexts(R.id.initA, "1.2345", R.id.extentRXN, "0.988");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
