@@ -1,10 +1,11 @@
 package com.talritec.chemicalequilibriumlite;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 
 /**
- *  Respond to a selection in the keyboard mode dialog: switch the function keys
- *  and remember the selected item.
+ *  Respond to a selection in the keyboard mode dialog: switch the input type
+ *  of the fields and remember the selected item.
  */
 class ModeDialogListener implements DialogInterface.OnClickListener {
 
@@ -14,16 +15,15 @@ class ModeDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int item) {
-        // Items map to key sets out of order: 0 selects set 2, 1 selects set 1, 2 selects set 3.
-        // Other items change no keys but are still stored.
+        // Items follow keyboardNames. Other items change no input type but are still stored.
         if (item == 0) {
-            activity.applyInputType(2);
+            activity.applyInputType(InputType.TYPE_CLASS_NUMBER);
         }
         else if (item == 1) {
-            activity.applyInputType(1);
+            activity.applyInputType(InputType.TYPE_CLASS_TEXT);
         }
         else if (item == 2) {
-            activity.applyInputType(3);
+            activity.applyInputType(InputType.TYPE_CLASS_PHONE);
         }
         activity.selectedKeyboard = item;
     }
