@@ -21,7 +21,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
         // exception is reported through showErrorDialog, not rethrown.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             try {
-                activity.onClick(R.id.calculator);
+                activity.readInput(R.id.calculator);
             } catch (Exception e) {
                 activity.showErrorDialog();
             }

@@ -20,7 +20,7 @@ class EnterKeyListener implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             try {
-                activity.onClick(R.id.calculator);
+                activity.readInput(R.id.calculator);
             } catch (Exception e) {
                 activity.showErrorDialog();
             }

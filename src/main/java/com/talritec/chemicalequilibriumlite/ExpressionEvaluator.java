@@ -46,18 +46,18 @@ public class ExpressionEvaluator {
         // Same after ")", so ")(" becomes ")*(" and ")2" becomes ")*2".
         expression = expression.replaceAll("[)]([(0-9A-Za-z])",")*$1");
         int length = expression.length();
-        int temp = 0;
+        int inNumber = 0;
         char[] ch = expression.toCharArray();
         String output = ""; //Postfix expression
         String operator = "";
         String number = "";
         for(int i=0; i<length; i++) {
-            temp = 0;
+            inNumber = 0;
             number = "";
             operator = "";
             if (Character.isDigit(ch[i])) {
                 number = Character.toString(ch[i]);
-                temp = 1;
+                inNumber = 1;
             }
             // A minus that starts an operand and stands before "(" or a function negates it.
             else if ((ch[i] == '-') && (i < length-1) && ((ch[i+1] == '(') || Character.isLetter(ch[i+1])) && ((i == 0) || ((!Character.isDigit(ch[i-1])) && (ch[i-1] != ')')))) {
@@ -65,27 +65,27 @@ public class ExpressionEvaluator {
             }
             else if ((i == 0) && (ch[i] == '-')) {
                 number = Character.toString(ch[i]);
-                temp = 1;
+                inNumber = 1;
             }
             else if ((i == 0) && (ch[i] == 'e')) {  //A leading "e" is read as "1e"
                 number = "1" + Character.toString(ch[i]);
-                temp = 1;
+                inNumber = 1;
             }
             else if (ch[i] == '.') {
                 number = Character.toString(ch[i]);
-                temp = 1;
+                inNumber = 1;
             }
             else if ((i > 0) && (!Character.isDigit(ch[i-1])) && (ch[i-1] != ')') && (ch[i] == '-')) {
                 number = Character.toString(ch[i]);
-                temp = 1;
+                inNumber = 1;
             }
             // On the last character the loop below must not start, because it reads ch[i+1].
             if (i == (length-1)) {
-                temp = 0;
+                inNumber = 0;
             }
             // Keeps reading while the next character is a digit, "e" or "."; the "e" then "-"
             // clause keeps an exponent sign, so "2e-3" is one token.
-            while ((temp == 1) && ((Character.isDigit(ch[i+1])) || (ch[i+1] == 'e' ) || (ch[i+1] == '.') || ((ch[i] == 'e') && (ch[i+1] == '-'))|| ((i > 0) && (!Character.isDigit(ch[i-1])) && (ch[i] == '-')))) {
+            while ((inNumber == 1) && ((Character.isDigit(ch[i+1])) || (ch[i+1] == 'e' ) || (ch[i+1] == '.') || ((ch[i] == 'e') && (ch[i+1] == '-'))|| ((i > 0) && (!Character.isDigit(ch[i-1])) && (ch[i] == '-')))) {
                 i = i+1;
                 number = number + Character.toString(ch[i]);
                 if (i == (length-1)) {
@@ -249,7 +249,7 @@ public class ExpressionEvaluator {
         try {
             Double.parseDouble(token);
             result = true;
-        } catch (NumberFormatException E) { }
+        } catch (NumberFormatException e) { }
         return result;
     }
     /**

@@ -134,7 +134,7 @@ public class MainActivity extends u {
         }
     }
 
-    private double readInput(int id) {
+    double readInput(int id) {
         double   value;
         EditText inputBox = (EditText) findViewById(id);
         String   content  = inputBox.getText().toString();
@@ -160,11 +160,6 @@ public class MainActivity extends u {
             setFormattedValue(inputBox, value);
         }
         return value;
-    }
-
-    // evaluates the expression in a field and writes the result back; a failure goes to the caller
-    final void onClick(int id) {
-        readInput(id);
     }
 
     private k createInterstitialAd() {
@@ -371,7 +366,7 @@ public class MainActivity extends u {
             EditText valKeq = (EditText) findViewById(fieldIds[0]);
             // Unlike the branch below, this always uses 3 significant digits, even for whole
             // numbers.
-            valKeq.setText(String.valueOf(String.format(Locale.US, "%.3g", K)));
+            valKeq.setText(String.format(Locale.US, "%.3g", K));
 
             idx = 0;
             for(int i=9; i<=12; ++i) { // loop though next block of input fields
@@ -410,11 +405,11 @@ public class MainActivity extends u {
     }
 
     final void showErrorDialog() {
-        AlertDialog.Builder helpDialog = new AlertDialog.Builder(this);
-        helpDialog.setTitle("Error Detected");
-        helpDialog.setMessage("Unable to perform calculation.\nPlease check input.\n");
-        helpDialog.setNeutralButton("Done", new CancelPromptListener(this));
-        helpDialog.show();
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(this);
+        errorDialog.setTitle("Error Detected");
+        errorDialog.setMessage("Unable to perform calculation.\nPlease check input.\n");
+        errorDialog.setNeutralButton("Done", new CancelPromptListener(this));
+        errorDialog.show();
     }
 
     public void clearAllText(View view) {
@@ -520,11 +515,11 @@ public class MainActivity extends u {
             aboutDialog.show();
             handled = true;
         } else if (id == R.id.keyboard) {
-            AlertDialog.Builder keyboardSelectionMode = new AlertDialog.Builder(this);
-            keyboardSelectionMode.setTitle("Select Soft Keyboard");
-            keyboardSelectionMode.setSingleChoiceItems(keyboardNames, selectedKeyboard, new ModeDialogListener(this));
-            keyboardSelectionMode.setNeutralButton("Done", new CancelOptionListener(this));
-            keyboardSelectionMode.show();
+            AlertDialog.Builder keyboardDialog = new AlertDialog.Builder(this);
+            keyboardDialog.setTitle("Select Soft Keyboard");
+            keyboardDialog.setSingleChoiceItems(keyboardNames, selectedKeyboard, new ModeDialogListener(this));
+            keyboardDialog.setNeutralButton("Done", new CancelOptionListener(this));
+            keyboardDialog.show();
             handled = true;
         } else if (id == R.id.help) {
             Intent helpIntent = new Intent(this, Help.class);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app, driven through MainActivity from its start. */
+/** What the app does, driven through MainActivity from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
