@@ -13,17 +13,17 @@ class AdEventListener extends AdListener {
     AdEventListener(MainActivity activity) {this.activity = activity;}
 
     @Override
-    public void a() {activity.calcButton.setEnabled(true);}
+    public void onAdLoaded() {activity.calcButton.setEnabled(true);}
 
     /**
-     * A failed load re-enables the calculate button, as a() does, so calculating stays possible
+     * A failed load re-enables the calculate button, as onAdLoaded() does, so calculating stays possible
      * without an ad.
      */
     @Override
-    public void onAdFailedToLoad(int i) {activity.calcButton.setEnabled(true);}
+    public void onAdFailedToLoad(int errorCode) {activity.calcButton.setEnabled(true);}
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         activity.calculate();
     }
 }

@@ -17,16 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 
 public class MainActivity extends u {
 
     Button calcButton;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The order is fixed, and other methods index into it: 0 Keq, 1-4 coefficients, 5-8 initial,
@@ -162,18 +161,18 @@ public class MainActivity extends u {
         return value;
     }
 
-    private k createInterstitialAd() {
-        k interstitialAd = new k(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new AdEventListener(this));
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new AdEventListener(this));
         return interstitialAd;
     }
 
     /** Show the ad if it's ready. Otherwise return calculated results. */
     final void showInterstitialAd() {
         // When no ad is ready, the result is computed immediately so the user is not left waiting.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Toast.makeText(this,"Ad did not load", Toast.LENGTH_SHORT).show();
             calculate();
@@ -183,8 +182,8 @@ public class MainActivity extends u {
     private void loadAdRequest() {
         // Keeps the button disabled while a new request is in flight.
         calcButton.setEnabled(false);
-        d_2 adRequest = new f_2().c("android_studio:ad_template").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void initHints() {

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class MainActivityTest {
 
     @After
     public void loadAdsAgain() {
-        k.failLoads = false;
+        InterstitialAd.failLoads = false;
     }
 
     private EditText field(int id) {
@@ -270,7 +270,7 @@ public class MainActivityTest {
 
     @Test
     public void aFailedAdLoadStillLetsCalculate() {
-        k.failLoads = true;
+        InterstitialAd.failLoads = true;
         start();
         assertTrue(activity.calcButton.isEnabled());
         type(R.id.valKeq, "4", R.id.coefA, "1", R.id.coefD, "1", R.id.initA, "1");

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class k {
+public class InterstitialAd {
 
     /** Only a test's own call sets this; every load then fails. */
     public static boolean failLoads;
@@ -12,33 +12,31 @@ public class k {
     private AdListener listener;
     private boolean loaded;
 
-    public k(Context context) {}
+    public InterstitialAd(Context context) {}
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {}
+    public void setAdUnitId(String adUnitId) {}
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad for the request. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = !failLoads;
         if (loaded) {
-            listener.a();
+            listener.onAdLoaded();
         } else {
             listener.onAdFailedToLoad(3); // no ad to fill the request
         }
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
-    public void b() {
+    public void show() {
         loaded = false;
-        listener.c();
+        listener.onAdClosed();
     }
 }
