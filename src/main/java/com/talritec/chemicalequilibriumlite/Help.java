@@ -1,12 +1,12 @@
 package com.talritec.chemicalequilibriumlite;
 
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  *  The help screen: shows the help text.
  */
-public class Help extends u {
+public class Help extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
