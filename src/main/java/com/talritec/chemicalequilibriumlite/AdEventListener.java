@@ -16,8 +16,8 @@ class AdEventListener extends AdListener {
     public void onAdLoaded() {activity.calcButton.setEnabled(true);}
 
     /**
-     * A failed load re-enables the calculate button, as onAdLoaded() does, so calculating stays possible
-     * without an ad.
+     * A failed load re-enables the calculate button, as onAdLoaded() does, so calculating stays
+     * possible without an ad.
      */
     @Override
     public void onAdFailedToLoad(int errorCode) {activity.calcButton.setEnabled(true);}
